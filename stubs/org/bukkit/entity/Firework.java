@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's Firework interface.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.meta.FireworkMeta;
+
+public interface Firework extends Entity {
+    FireworkMeta getFireworkMeta();
+
+    void setFireworkMeta(FireworkMeta meta);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's PlayerInventory interface.
+package org.bukkit.inventory;
+
+public interface PlayerInventory {
+    void clear();
+
+    int firstEmpty();
+
+    ItemStack getHelmet();
+
+    ItemStack getChestplate();
+
+    ItemStack getLeggings();
+
+    ItemStack getBoots();
+}
