@@ -126,6 +126,7 @@ public class SumoEvents implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event){
         Player p = event.getPlayer();
+        config = instance.getConfiguration();
         
         // A fighter who quits mid-game counts as eliminated. The name is kept in sumoLeftPlayers
         // so the player is sent to spawn on rejoin.
@@ -183,6 +184,7 @@ public class SumoEvents implements Listener {
     @EventHandler
     public void onPlayerCommand(PlayerCommandPreprocessEvent event){
         Player p = event.getPlayer();
+        config = instance.getConfiguration();
         // The whole message is lowercased, including the slash and any arguments. A whitelist
         // entry must match it exactly, e.g. "/sumo leave", and "/sumo leave x" would not match.
         String command = event.getMessage().toLowerCase();
@@ -197,6 +199,7 @@ public class SumoEvents implements Listener {
     @EventHandler
     public void onTeleport(PlayerTeleportEvent event){
         Player p = event.getPlayer();
+        config = instance.getConfiguration();
         // Only command teleports eliminate the player. Teleports issued by plugins through
         // Player.teleport(Location) carry the PLUGIN cause and pass.
         if(sumoPlayers.contains(p.getName()) && event.getCause().equals(PlayerTeleportEvent.TeleportCause.COMMAND)){
@@ -212,6 +215,7 @@ public class SumoEvents implements Listener {
      * at least one name left.
      */
     public void checkAmountOfPlayers(Player player){
+        config = instance.getConfiguration();
         if(sumoPlayers.size() > 1) {
             chat.sendAnnouncement(config.getString("DEATH").replace("%PLAYER%", player.getName()).replace("%CURRENT_PLAYERS%", String.valueOf(sumoPlayers.size())));
         } else {

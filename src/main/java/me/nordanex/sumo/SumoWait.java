@@ -62,6 +62,7 @@ public class SumoWait extends BukkitRunnable{
             if (countdown <= 0) {
                 sendActionText("&4&lSumo Has Begun");
                 instance.setInGame(true);
+                instance.setInArena(false);
                 cancel();
             }
         }

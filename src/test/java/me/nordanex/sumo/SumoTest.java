@@ -34,7 +34,18 @@ class SumoTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         CraftServer server = new CraftServer(dir.toFile(), new PrintStream(out, true, "UTF-8"));
         server.start(standIns);
-        server.run(new BufferedReader(new StringReader(String.join("\n", lines))));
+        // A line "#FROM|TO" edits config.yml while the server runs.
+        server.run(new BufferedReader(new StringReader(String.join("\n", lines))) {
+            @Override
+            public String readLine() throws IOException {
+                String line = super.readLine();
+                if (line != null && line.startsWith("#")) {
+                    editConfig(line.substring(1).split("\\|")[0], line.split("\\|")[1]);
+                    return "";
+                }
+                return line;
+            }
+        });
         return out.toString("UTF-8");
     }
 
@@ -181,8 +192,8 @@ class SumoTest {
     /** Jobs 10 to 13, and job 1's reading of the spawns and lobby on the next enable. */
     @Test
     void spawnsAndLobbyAreSavedAndUsed() throws IOException {
-        String out = run("join A", "op A", "tp A 1 70 1", "A /sumo setlobby", "tp A 3 70 -2", "A /sumo setspawn 1",
-                "A /sumo tpspawn", "A /sumo setspawn 3", "A /sumo setspawn");
+        String out = run("join A", "op A", "tp A 3 70 -2", "A /sumo setspawn 1", "A /sumo tpspawn", "tp A 1 70 1",
+                "A /sumo setlobby", "A /sumo setspawn 3", "A /sumo setspawn");
         assertTrue(out.contains("[A] [Sumo] The sumo lobby is set to world, 1, 70, 1."));
         assertTrue(out.contains("[A] [Sumo] The 1st spawn is set to world, 3, 70, -2.\n"
                 + "A teleported to world 3.0 70.0 -2.0 (PLUGIN)\n[A] [Sumo] Teleported to the sumo spawn."));
@@ -192,6 +203,14 @@ class SumoTest {
         out = run("join A", "op A", "A /sumo tpspawn", "A /sumo tplobby");
         assertTrue(out.contains("A teleported to world 3.0 71.0 -2.0 (PLUGIN)"));
         assertTrue(out.contains("A teleported to world 1.0 71.0 1.0 (PLUGIN)\n[A] [Sumo] Teleported to the sumo lobby."));
+    }
+
+    /** Job 14: edits to config.yml take effect on /sumo reload. */
+    @Test
+    void reloadTakesEditsToTheConfig() throws IOException {
+        String out = run("join A", "op A", "join B", "A /sumo start", "#joined sumo.|hopped in.", "A /sumo reload", "B /sumo join");
+        assertTrue(out.contains("[A] [Sumo] The config has been reloaded."));
+        assertTrue(out.contains("[A] [Sumo] B hopped in. (2/16)"));
     }
 
     /** Job 15. */
@@ -252,6 +271,15 @@ class SumoTest {
         String out = run("join A", "op A", "join B", "join C", "A /sumo start", "B /sumo join", "C /sumo join", "hit A B", "B /sumo info");
         assertTrue(out.contains("[B] [Sumo] You have been removed from the queue for taking damage.\n[A] [Sumo] B left sumo. (2/16)"));
         assertTrue(out.contains("[B] Players: A, C"));
+    }
+
+    /** Jobs 19 and 20 in a second round: queued players take hits again. */
+    @Test
+    void secondRoundQueueTakesDamage() throws IOException {
+        String out = run("join A", "op A", "join B", "join C", "A /sumo start", "B /sumo join", "wait 67", "lava B",
+                "A /sumo start", "B /sumo join", "C /sumo join", "hit B C");
+        assertTrue(out.contains("hit B C: 1.0 damage"));
+        assertTrue(out.contains("[C] [Sumo] You have been removed from the queue for taking damage."));
     }
 
     /** Job 22. */

@@ -29,8 +29,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Handles every /sumo subcommand for players. The lists and config are read from the plugin once,
- * when this executor is built. Players are tracked by name, not by UUID.
+ * Handles every /sumo subcommand for players. The lists are read from the plugin once, when this
+ * executor is built, and the config at each command. Players are tracked by name, not by UUID.
  */
 public class CMDSumo implements CommandExecutor {
     public SumoPlugin instance;
@@ -50,6 +50,7 @@ public class CMDSumo implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String args[]) {
+        config = instance.getConfiguration();
         if (!(sender instanceof Player)) {
             chat.sendConsoleMessage(config.getString("MUST_BE_PLAYER"));
             return false;
@@ -319,6 +320,7 @@ public class CMDSumo implements CommandExecutor {
             try {
                 instance.saveDefaultConfig();
                 instance.reloadConfig();
+                config = instance.getConfiguration();
             } catch (Exception error) {
                 error.printStackTrace();
                 chat.sendMessage(p, "&cAn error has occurred. Please contact an Admin.");
