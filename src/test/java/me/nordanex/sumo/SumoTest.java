@@ -304,4 +304,33 @@ class SumoTest {
         String out = run("join A", "op A", "join B", "A /sumo start", "B /sumo join", "wait 67", "tp B 0 64 0");
         assertTrue(out.contains("[B] [Sumo] You have been removed from sumo for teleporting.\n[A] [Sumo] A has won sumo! B was the last to fall."));
     }
+
+    /** Job 25: Sumo players keep their power on death, players outside the event lose it. */
+    @Test
+    void factionsPowerIsKeptInTheEventOnly() throws IOException {
+        String out = runWith(new String[] {"Factions"}, "join A", "op A", "join B", "join C", "faction B blue", "faction C red",
+                "tp C 100 64 100", "A /sumo start", "B /sumo join", "wait 67", "lava B", "lava C", "lava C", "lava C", "lava C",
+                "lava C", "look B", "look C");
+        assertTrue(out.contains("effects [], faction blue, power 10\n"));
+        assertTrue(out.contains("effects [], faction red, power 9\n"));
+    }
+
+    /** Job 25: joining next to an enemy faction is refused. */
+    @Test
+    void factionsEnemyNearbyRefusesJoin() throws IOException {
+        String out = runWith(new String[] {"Factions"}, "join A", "op A", "join B", "join E", "faction B blue", "faction E red",
+                "A /sumo start", "B /sumo join", "tp E 100 64 100", "B /sumo join");
+        assertTrue(out.contains("[B] [Sumo] You cannot join with an enemy nearby.\nE teleported to world 100.0 64.0 100.0 (COMMAND)\n"
+                + "B teleported to world 0.0 65.0 20.0 (PLUGIN)"));
+    }
+
+    /** Job 21 with CombatTagPlus: the winner's combat tag ends with the round. */
+    @Test
+    void combatTagOfTheWinnerEnds() throws IOException {
+        String out = runWith(new String[] {"CombatTagPlus"}, "join A", "op A", "join B", "A /sumo start", "B /sumo join", "wait 67",
+                "hit A B", "look A", "lava B", "look A", "look B");
+        assertTrue(out.contains("A: world -5.0 65.0 0.0, SURVIVAL, health 20.0, food 20, flight false, flying false, fire 0, items [], effects [], tagged true"));
+        assertTrue(out.contains("A: world 0.0 64.0 0.0, SURVIVAL, health 20.0, food 20, flight false, flying false, fire 0, items [], effects [], tagged false"));
+        assertTrue(out.contains("B: world 0.0 64.0 0.0, SURVIVAL, health 20.0, food 20, flight false, flying false, fire 0, items [], effects [], tagged true"));
+    }
 }
