@@ -33,7 +33,7 @@ public class FactionsPlugin extends JavaPlugin implements Listener, CommandExecu
         getCommand("faction").setExecutor(this);
     }
 
-    /** faction NAME TAG puts the player in that faction. */
+    // faction NAME TAG puts the player in that faction.
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         member(Bukkit.getPlayer(args[0])).faction = args[1];

@@ -31,7 +31,6 @@ public final class PluginDescriptionFile {
         return (Map<String, Map<String, Object>>) map.getOrDefault("commands", Collections.emptyMap());
     }
 
-    /** Permission name to its settings, "default" among them. */
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getPermissions() {
         return (Map<String, Map<String, Object>>) map.getOrDefault("permissions", Collections.emptyMap());

@@ -91,7 +91,7 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler {
         Bukkit.setServer(this);
     }
 
-    /** The arguments name the stand-in plug-ins to load before Sumo, e.g. Factions CombatTagPlus. */
+    // The arguments name the stand-in plug-ins to load before Sumo, e.g. Factions CombatTagPlus.
     public static void main(String[] args) throws IOException {
         CraftServer server = new CraftServer(new File("server"), System.out);
         server.start(args);
@@ -110,7 +110,7 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler {
             PluginDescriptionFile description = new PluginDescriptionFile(in);
             JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
             plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
-            description.getCommands().keySet().forEach(name -> commands.put(name, new PluginCommand(name)));
+            description.getCommands().keySet().forEach(name -> commands.put(name, new PluginCommand()));
             description.getPermissions().forEach((name, settings) -> {
                 if (Boolean.TRUE.equals(settings.get("default"))) {
                     defaultPermissions.add(name);

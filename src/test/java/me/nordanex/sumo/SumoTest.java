@@ -40,7 +40,8 @@ class SumoTest {
             public String readLine() throws IOException {
                 String line = super.readLine();
                 if (line != null && line.startsWith("#")) {
-                    editConfig(line.substring(1).split("\\|")[0], line.split("\\|")[1]);
+                    String[] edit = line.substring(1).split("\\|");
+                    editConfig(edit[0], edit[1]);
                     return "";
                 }
                 return line;
