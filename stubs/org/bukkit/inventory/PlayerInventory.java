@@ -4,7 +4,7 @@ package org.bukkit.inventory;
 public interface PlayerInventory {
     void clear();
 
-    int firstEmpty();
+    ItemStack[] getContents();
 
     ItemStack getHelmet();
 

@@ -178,6 +178,10 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler {
                     player(args[1]).getInventory().addItem(new ItemStack(args[2]));
                 }
                 break;
+            case "drop":
+                player(args[1]).getInventory().dropHeld();
+                print(line);
+                break;
             case "wait":
                 for (int tick = 0; tick < Integer.parseInt(args[1]) * 20; tick++) {
                     tick();

@@ -140,6 +140,10 @@ public class SumoEvents implements Listener {
                 endSumoEvent();
             }
         }
+        // A queued player who quits leaves the queue, as with damage in the queue.
+        if(sumoPlayers.contains(p.getName()) && instance.isInQueue()){
+            Bukkit.dispatchCommand(p, "sumo leave");
+        }
     }
 
     @EventHandler
@@ -200,9 +204,9 @@ public class SumoEvents implements Listener {
     public void onTeleport(PlayerTeleportEvent event){
         Player p = event.getPlayer();
         config = instance.getConfiguration();
-        // Only command teleports eliminate the player. Teleports issued by plugins through
-        // Player.teleport(Location) carry the PLUGIN cause and pass.
-        if(sumoPlayers.contains(p.getName()) && event.getCause().equals(PlayerTeleportEvent.TeleportCause.COMMAND)){
+        // Only command teleports during the fight eliminate the player. Teleports issued by plugins
+        // through Player.teleport(Location) carry the PLUGIN cause and pass.
+        if(sumoPlayers.contains(p.getName()) && instance.isInGame() && event.getCause().equals(PlayerTeleportEvent.TeleportCause.COMMAND)){
             sumoPlayers.remove(p.getName());
             chat.sendMessage(p, config.getString("REMOVED_FOR_TELEPORTING"));
             checkAmountOfPlayers(p);

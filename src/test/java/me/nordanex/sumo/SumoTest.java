@@ -154,7 +154,7 @@ class SumoTest {
     @Test
     void joinAndItsRefusals() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "join D", "B /sumo join", "A /sumo start", "A /sumo join",
-                "gamemode creative B", "B /sumo join", "gamemode survival B", "pickup B stick", "B /sumo join",
+                "gamemode creative B", "B /sumo join", "gamemode survival B", "pickup B stick", "pickup B apple", "drop B", "B /sumo join",
                 "C /sumo join", "wait 67", "D /sumo join");
         assertTrue(out.contains("[B] [Sumo] There is no sumo event running."));
         assertTrue(out.contains("[A] [Sumo] You have already joined."));
@@ -182,11 +182,12 @@ class SumoTest {
     @Test
     void stopEndsQueueOrFight() throws IOException {
         String out = run("join A", "op A", "join B", "A /sumo stop", "A /sumo start", "A /sumo stop", "A /sumo info",
-                "A /sumo start", "B /sumo join", "wait 67", "A /sumo stop", "B /sumo info");
+                "A /sumo start", "B /sumo join", "join C", "wait 67", "C /sumo spectate", "A /sumo stop", "look C", "B /sumo info");
         assertTrue(out.contains("[A] [Sumo] There is no sumo event running."));
         assertTrue(out.contains("[A] [Sumo] A stopped the sumo event.\n[B] [Sumo] A stopped the sumo event.\n[A] Status: N/A"));
         assertTrue(out.contains("A teleported to world 0.0 64.0 0.0 (PLUGIN)\nB teleported to world 0.0 64.0 0.0 (PLUGIN)\n"
-                + "[A] [Sumo] A stopped the sumo event."));
+                + "C teleported to world 0.0 64.0 0.0 (PLUGIN)\n[A] [Sumo] A stopped the sumo event."));
+        assertTrue(out.contains("C: world 0.0 64.0 0.0, SURVIVAL"));
         assertTrue(out.endsWith("[B] Status: N/A\n[B] Host: N/A\n[B] Players: N/A\n[x] Sumo v1.0 has disabled.\n"));
     }
 
@@ -283,10 +284,11 @@ class SumoTest {
         assertTrue(out.contains("[C] [Sumo] You have been removed from the queue for taking damage."));
     }
 
-    /** Job 22. */
+    /** Job 22, after a queued player quit. */
     @Test
     void quitterLosesAndIsSentToSpawnOnRejoin() throws IOException {
-        String out = run("join A", "op A", "join B", "A /sumo start", "B /sumo join", "wait 67", "quit B", "join B");
+        String out = run("join A", "op A", "join B", "join C", "A /sumo start", "B /sumo join", "C /sumo join", "quit C", "wait 67",
+                "quit B", "join B");
         assertTrue(out.contains("[A] [Sumo] A has won sumo! B was the last to fall."));
         assertTrue(out.contains("B joined the game\nB teleported to world 0.0 64.0 0.0 (PLUGIN)\n[B] [Sumo] You have been teleported to spawn!"));
     }
@@ -299,10 +301,11 @@ class SumoTest {
         assertTrue(out.contains("[A] Unknown command: spawn\n[C] Unknown command: spawn"));
     }
 
-    /** Job 24. */
+    /** Job 24, which leaves a teleport in the queue alone. */
     @Test
     void teleportByCommandRemovesTheFighter() throws IOException {
-        String out = run("join A", "op A", "join B", "A /sumo start", "B /sumo join", "wait 67", "tp B 0 64 0");
+        String out = run("join A", "op A", "join B", "A /sumo start", "B /sumo join", "tp B 0 64 20", "wait 67", "tp B 0 64 0");
+        assertTrue(out.contains("[B] [Sumo] Sumo has started! Knock your opponent off."));
         assertTrue(out.contains("[B] [Sumo] You have been removed from sumo for teleporting.\n[A] [Sumo] A has won sumo! B was the last to fall."));
     }
 

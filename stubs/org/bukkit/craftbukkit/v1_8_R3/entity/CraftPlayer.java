@@ -185,18 +185,22 @@ public class CraftPlayer extends CraftEntity implements Player {
         private final ItemStack[] armor = new ItemStack[4];
 
         public void addItem(ItemStack item) {
-            contents[firstEmpty()] = item;
+            contents[Arrays.asList(contents).indexOf(null)] = item;
+        }
+
+        public void dropHeld() {
+            contents[0] = null;
+        }
+
+        @Override
+        public ItemStack[] getContents() {
+            return contents.clone();
         }
 
         @Override
         public void clear() {
             Arrays.fill(contents, null);
             Arrays.fill(armor, null);
-        }
-
-        @Override
-        public int firstEmpty() {
-            return Arrays.asList(contents).indexOf(null);
         }
 
         @Override

@@ -4,6 +4,7 @@ import com.massivecraft.factions.FPlayer;
 import com.massivecraft.factions.FPlayers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -190,10 +191,8 @@ public class CMDSumo implements CommandExecutor {
             ItemStack chestplate = p.getInventory().getChestplate();
             ItemStack leggings = p.getInventory().getLeggings();
             ItemStack boots = p.getInventory().getBoots();
-            // firstEmpty() is 0 only when storage slot 0 is free; it is -1 when no slot is free.
-            // Joining is refused if that slot holds an item, the inventory is full, or any armour
-            // piece is worn.
-            if (p.getInventory().firstEmpty() != 0 || helmet != null || chestplate != null || leggings != null || boots != null) {
+            // Joining is refused if any storage slot holds an item, or any armour piece is worn.
+            if (Arrays.stream(p.getInventory().getContents()).anyMatch(item -> item != null) || helmet != null || chestplate != null || leggings != null || boots != null) {
                 chat.sendMessage(p, config.getString("Sumo-Join.CLEAR_INVENTORY"));
                 return false;
             }
@@ -262,6 +261,11 @@ public class CMDSumo implements CommandExecutor {
                         // not back to where they were.
                         online.teleport(instance.getSpawnLocation1().getWorld().getSpawnLocation());
                     }
+                    if (sumoSpectators.contains(online.getName())) {
+                        sumoSpectators.remove(online.getName());
+                        online.setGameMode(GameMode.SURVIVAL);
+                        online.teleport(instance.getSpawnLocation1().getWorld().getSpawnLocation());
+                    }
                 }
                 sumoPlayers.clear();
             }
@@ -324,6 +328,7 @@ public class CMDSumo implements CommandExecutor {
             } catch (Exception error) {
                 error.printStackTrace();
                 chat.sendMessage(p, "&cAn error has occurred. Please contact an Admin.");
+                return false;
             }
             chat.sendMessage(p, config.getString("RELOADED"));
             return true;
