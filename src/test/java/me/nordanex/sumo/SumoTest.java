@@ -70,7 +70,7 @@ class SumoTest {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
-    /** Jobs 6, 19 and 21: a whole round from the start to the winner's counted win. */
+    /** A whole round from the start to the winner's counted win. */
     @Test
     void roundEndsWithWinnerCountedInData() throws IOException {
         String out = run("join Alice", "op Alice", "join Bob", "join Cat", "join Dan", "effect Bob SPEED",
@@ -92,7 +92,6 @@ class SumoTest {
         assertEquals(1, file("data.yml").getInt("sumo-wins." + uuid("Alice")));
     }
 
-    /** Jobs 1 and 26. */
     @Test
     void loadCreatesFilesAndConsoleMustBePlayer() throws IOException {
         String out = run("sumo info");
@@ -101,7 +100,7 @@ class SumoTest {
         assertEquals(20, file("config.yml").getInt("Sumo-Lobby.Z"));
     }
 
-    /** Job 2, with the permission check that every subcommand shares. */
+    /** Help, with the permission check that every subcommand shares. */
     @Test
     void helpAndNoPermission() throws IOException {
         String out = run("join A", "A /sumo", "A /sumo start");
@@ -109,7 +108,6 @@ class SumoTest {
         assertTrue(out.contains("[A] [Sumo] You do not have permission to do that."));
     }
 
-    /** Job 3. */
     @Test
     void infoWhenIdleQueuedAndInGame() throws IOException {
         String out = run("join A", "op A", "join B", "B /sumo info", "A /sumo start", "B /sumo join", "B /sumo info", "wait 67", "B /sumo info");
@@ -118,7 +116,6 @@ class SumoTest {
         assertTrue(out.contains("[B] Status: In Game"));
     }
 
-    /** Job 4. */
     @Test
     void startAndItsRefusals() throws IOException {
         editConfig("LOCATION_1:\n    WORLD: world", "LOCATION_1:\n    WORLD: nope");
@@ -135,7 +132,6 @@ class SumoTest {
         assertTrue(out.contains("[A] [Sumo] A sumo event is already going on."));
     }
 
-    /** Job 5. */
     @Test
     void countdownEndsWithTooFewPlayersOrAnEmptyQueue() throws IOException {
         String out = run("join A", "op A", "A /sumo start", "wait 61", "A /sumo start", "A /sumo leave", "wait 1");
@@ -150,7 +146,6 @@ class SumoTest {
         assertFalse(out.contains("Sumo has started"));
     }
 
-    /** Job 7. */
     @Test
     void joinAndItsRefusals() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "join D", "B /sumo join", "A /sumo start", "A /sumo join",
@@ -166,7 +161,6 @@ class SumoTest {
         assertTrue(run("join A", "op A", "join B", "A /sumo start", "B /sumo join").contains("[B] [Sumo] The sumo event is full."));
     }
 
-    /** Job 8. */
     @Test
     void leaveAndItsRefusals() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "B /sumo leave", "A /sumo start", "B /sumo join", "C /sumo leave",
@@ -178,7 +172,6 @@ class SumoTest {
         assertTrue(out.contains("[B] [Sumo] The fight has started, you cannot leave now."));
     }
 
-    /** Job 9. */
     @Test
     void stopEndsQueueOrFight() throws IOException {
         String out = run("join A", "op A", "join B", "A /sumo stop", "A /sumo start", "A /sumo stop", "A /sumo info",
@@ -191,7 +184,7 @@ class SumoTest {
         assertTrue(out.endsWith("[B] Status: N/A\n[B] Host: N/A\n[B] Players: N/A\n[x] Sumo v1.0 has disabled.\n"));
     }
 
-    /** Jobs 10 to 13, and job 1's reading of the spawns and lobby on the next enable. */
+    /** Spawns and lobby are set, used, and read again on the next enable. */
     @Test
     void spawnsAndLobbyAreSavedAndUsed() throws IOException {
         String out = run("join A", "op A", "tp A 3 70 -2", "A /sumo setspawn 1", "A /sumo tpspawn", "tp A 1 70 1",
@@ -207,7 +200,7 @@ class SumoTest {
         assertTrue(out.contains("A teleported to world 1.0 71.0 1.0 (PLUGIN)\n[A] [Sumo] Teleported to the sumo lobby."));
     }
 
-    /** Job 14: edits to config.yml take effect on /sumo reload. */
+    /** Edits to config.yml take effect on /sumo reload. */
     @Test
     void reloadTakesEditsToTheConfig() throws IOException {
         String out = run("join A", "op A", "join B", "A /sumo start", "#joined sumo.|hopped in.", "A /sumo reload", "B /sumo join");
@@ -215,13 +208,11 @@ class SumoTest {
         assertTrue(out.contains("[A] [Sumo] B hopped in. (2/16)"));
     }
 
-    /** Job 15. */
     @Test
     void rewardsListTheRewardCommands() throws IOException {
         assertTrue(run("join A", "A /sumo rewards").contains("[A] The winner gets: give %PLAYER% diamond 5\n"));
     }
 
-    /** Job 16. */
     @Test
     void topShowsTheFiveBestHighestFirst() throws IOException {
         assertTrue(run("join A", "A /sumo top").contains("[A] [Sumo] Nobody has won a sumo event yet."));
@@ -238,7 +229,6 @@ class SumoTest {
                 + "[P0] [#1] P1 - 9\n[#2] P3 - 7\n[#3] P4 - 5\n[#4] P0 - 3\n[#5] P5 - 2\n[x]"));
     }
 
-    /** Job 17. */
     @Test
     void spectateTogglesDuringTheFight() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "C /sumo spectate", "A /sumo start", "B /sumo join", "wait 67",
@@ -251,7 +241,6 @@ class SumoTest {
                 + "C: world 0.0 64.0 0.0, SURVIVAL"));
     }
 
-    /** Job 18. */
     @Test
     void arenaRulesHoldForSumoPlayersOnly() throws IOException {
         String[] actions = {"break %s", "place %s", "use %s", "eat %s", "pickup %s stick"};
@@ -267,7 +256,7 @@ class SumoTest {
         }
     }
 
-    /** Job 20: damage while queued. */
+    /** Damage while queued. */
     @Test
     void damageInTheQueueRemovesThePlayer() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "A /sumo start", "B /sumo join", "C /sumo join", "hit A B", "B /sumo info");
@@ -275,7 +264,7 @@ class SumoTest {
         assertTrue(out.contains("[B] Players: A, C"));
     }
 
-    /** Jobs 19 and 20 in a second round: queued players take hits again. */
+    /** In a second round's queue, queued players take hits again. */
     @Test
     void secondRoundQueueTakesDamage() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "A /sumo start", "B /sumo join", "wait 67", "lava B",
@@ -284,7 +273,7 @@ class SumoTest {
         assertTrue(out.contains("[C] [Sumo] You have been removed from the queue for taking damage."));
     }
 
-    /** Job 22, after a queued player quit. */
+    /** Also after a queued player quit. */
     @Test
     void quitterLosesAndIsSentToSpawnOnRejoin() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "A /sumo start", "B /sumo join", "C /sumo join", "quit C", "wait 67",
@@ -293,7 +282,6 @@ class SumoTest {
         assertTrue(out.contains("B joined the game\nB teleported to world 0.0 64.0 0.0 (PLUGIN)\n[B] [Sumo] You have been teleported to spawn!"));
     }
 
-    /** Job 23. */
     @Test
     void commandWhitelistBlocksSumoPlayersWithoutBypass() throws IOException {
         String out = run("join A", "op A", "join B", "join C", "A /sumo start", "B /sumo join", "B /spawn", "B /sumo info", "A /spawn", "C /spawn");
@@ -301,7 +289,7 @@ class SumoTest {
         assertTrue(out.contains("[A] Unknown command: spawn\n[C] Unknown command: spawn"));
     }
 
-    /** Job 24, which leaves a teleport in the queue alone. */
+    /** A teleport in the queue is left alone. */
     @Test
     void teleportByCommandRemovesTheFighter() throws IOException {
         String out = run("join A", "op A", "join B", "A /sumo start", "B /sumo join", "tp B 0 64 20", "wait 67", "tp B 0 64 0");
@@ -309,7 +297,7 @@ class SumoTest {
         assertTrue(out.contains("[B] [Sumo] You have been removed from sumo for teleporting.\n[A] [Sumo] A has won sumo! B was the last to fall."));
     }
 
-    /** Job 25: Sumo players keep their power on death, players outside the event lose it. */
+    /** Sumo players keep their power on death, players outside the event lose it. */
     @Test
     void factionsPowerIsKeptInTheEventOnly() throws IOException {
         String out = runWith(new String[] {"Factions"}, "join A", "op A", "join B", "join C", "faction B blue", "faction C red",
@@ -319,7 +307,7 @@ class SumoTest {
         assertTrue(out.contains("effects [], faction red, power 9\n"));
     }
 
-    /** Job 25: joining next to an enemy faction is refused. */
+    /** Joining next to an enemy faction is refused. */
     @Test
     void factionsEnemyNearbyRefusesJoin() throws IOException {
         String out = runWith(new String[] {"Factions"}, "join A", "op A", "join B", "join E", "faction B blue", "faction E red",
@@ -328,7 +316,7 @@ class SumoTest {
                 + "B teleported to world 0.0 65.0 20.0 (PLUGIN)"));
     }
 
-    /** Job 21 with CombatTagPlus: the winner's combat tag ends with the round. */
+    /** With CombatTagPlus, the winner's combat tag ends with the round. */
     @Test
     void combatTagOfTheWinnerEnds() throws IOException {
         String out = runWith(new String[] {"CombatTagPlus"}, "join A", "op A", "join B", "A /sumo start", "B /sumo join", "wait 67",
