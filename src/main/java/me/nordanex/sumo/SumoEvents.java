@@ -237,10 +237,10 @@ public class SumoEvents implements Listener {
         FileConfiguration dataConfig = instance.getDataConfig();
         instance.setInGame(false);
         if(instance.isCombatTagEnabled()){
-            CombatTagPlus CombatTag = (CombatTagPlus) Bukkit.getServer().getPluginManager().getPlugin("CombatTagPlus");
+            CombatTagPlus combatTag = (CombatTagPlus) Bukkit.getServer().getPluginManager().getPlugin("CombatTagPlus");
             // Ends the winner's combat tag so the tag does not carry over after the event.
-            if(CombatTag.getTagManager().isTagged(winner.getUniqueId())) {
-                CombatTag.getTagManager().getTag(winner.getUniqueId()).setExpireTime(0);
+            if(combatTag.getTagManager().isTagged(winner.getUniqueId())) {
+                combatTag.getTagManager().getTag(winner.getUniqueId()).setExpireTime(0);
             }
         }
         Location spawnLocation = instance.getSpawnLocation1().getWorld().getSpawnLocation();
@@ -280,7 +280,7 @@ public class SumoEvents implements Listener {
         Firework firework2 = (Firework) winner.getWorld().spawnEntity(winner.getLocation(), EntityType.FIREWORK);
         Firework firework3 = (Firework) winner.getWorld().spawnEntity(winner.getLocation(), EntityType.FIREWORK);
         // One meta object is built and applied to all three fireworks.
-        FireworkMeta meta = (FireworkMeta) firework.getFireworkMeta();
+        FireworkMeta meta = firework.getFireworkMeta();
         FireworkEffect.Builder builder = FireworkEffect.builder();
         builder.withColor(Color.RED).withTrail().withFlicker().withFade(new Color[] {Color.GREEN, Color.WHITE, Color.YELLOW, Color.BLUE, Color.FUCHSIA, Color.PURPLE, Color.MAROON,
         Color.LIME, Color.ORANGE}).with(FireworkEffect.Type.BALL_LARGE);
