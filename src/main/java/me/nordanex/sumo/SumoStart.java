@@ -98,42 +98,42 @@ public class SumoStart extends BukkitRunnable {
             if(countdown == 60){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "60"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             if(countdown == 45){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "45"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             if(countdown == 30){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "30"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             if(countdown == 15){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "15"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             if(countdown == 5){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "5"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             if(countdown == 3){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "3"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             if(countdown == 2){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "2"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             if(countdown == 1){
                 chat.sendAnnouncement(
                     config.getString("Sumo-Start.STARTING_SOON")
-                            .replace("%COUNTDOWN%", "1"));
+                            .replace("%COUNTDOWN%", String.valueOf(countdown)));
             }
             countdown = countdown - 1;
             } else {
